@@ -1,0 +1,6 @@
+package com.raltavan.aboali2.model;
+
+public interface IOnBackPressed
+{
+    boolean onBackPressed();
+}
