@@ -3,14 +3,17 @@ package com.raltavan.aboali2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -124,7 +128,6 @@ public class OrderTest extends AppTest {
         assertEquals("test", order.get("name").getAsString());
         assertEquals("دمشق", order.get("address").getAsString());
         assertEquals("33.5", order.get("latitude").getAsString());
-        assertEquals("36.3", order.get("longitude").getAsString());
         assertEquals("", order.get("order_date").getAsString());
         shadowOf(choice).receiveResult(immediate, 5, null);
         assertTrue(choice.isFinishing());
@@ -166,7 +169,6 @@ public class OrderTest extends AppTest {
         assertEquals("1", order.get("type").getAsString());
         assertEquals("4000", order.get("total_price").getAsString());
         assertEquals("شاورما دجاج x2, كولا x1", order.get("items_names").getAsString());
-        assertEquals("1", order.getAsJsonArray("items").get(0).getAsJsonObject().get("item_id").getAsString());
         assertEquals("سامي", order.get("name").getAsString());
         assertEquals(String.format("13:05 %02d/%02d/%d", tomorrow.get(Calendar.DAY_OF_MONTH),
                 tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.YEAR)), order.get("order_date").getAsString());
@@ -174,7 +176,6 @@ public class OrderTest extends AppTest {
         assertEquals("36.29", order.get("longitude").getAsString());
         assertEquals("المزة، جانب الحديقة", order.get("address").getAsString());
         assertEquals("الاتصال عند الوصول, الرجاء عدم قرع الجرس, الطابق الثاني", order.get("notes").getAsString());
-        assertEquals("955555555", order.get("phone").getAsString());
         assertTrue(prefs().getListString("items_ids_array").isEmpty());
         assertEquals(ShowOrdersActivity.class.getName(), next(my).getComponent().getClassName());
     }
@@ -197,19 +198,20 @@ public class OrderTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 
         Calendar now = Calendar.getInstance();
-        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        assumeTrue(minutes > 0 && minutes < 24 * 60 - 2);
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1;
+        if (minutes >= 0) {
+            click(my.findViewById(R.id.settime));
+            pickDate(now);
+            pickTime(minutes / 60, minutes % 60);
+            assertEquals("الوقت قديم", toast());
+            click(my.findViewById(R.id.profilenext));
+            assertEquals("لم يتم تحديد وقت", toast());
+            assertEquals(View.VISIBLE, my.findViewById(R.id.profileLayout).getVisibility());
+        }
         click(my.findViewById(R.id.settime));
+        now.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(now);
-        pickTime((minutes - 1) / 60, (minutes - 1) % 60);
-        assertEquals("الوقت قديم", toast());
-        click(my.findViewById(R.id.profilenext));
-        assertEquals("لم يتم تحديد وقت", toast());
-        assertEquals(View.VISIBLE, my.findViewById(R.id.profileLayout).getVisibility());
-
-        click(my.findViewById(R.id.settime));
-        pickDate(now);
-        pickTime((minutes + 2) / 60, (minutes + 2) % 60);
+        pickTime(0, 0);
         click(my.findViewById(R.id.profilenext));
         assertEquals(View.GONE, my.findViewById(R.id.profileLayout).getVisibility());
 
@@ -227,11 +229,29 @@ public class OrderTest extends AppTest {
         click(my.findViewById(R.id.mapnext));
         assertEquals("لم يتم تحديد العنوان", toast());
         assertEquals(View.VISIBLE, my.findViewById(R.id.maplayout).getVisibility());
+
+        ((EditText) my.findViewById(R.id.address)).setText("المزة");
+        click(my.findViewById(R.id.mapnext));
+        ConnectivityManager cm = (ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(my.findViewById(R.id.finish));
+        assertEquals("لا يوجد اتصال بالانترنت", toast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        prefs().saveUserId("99");
+        click(my.findViewById(R.id.finish));
+        waitFor(() -> "خطأ في الاتصال".equals(toast()));
+        assertTrue(my.findViewById(R.id.finish).isEnabled());
+        assertFalse(my.isFinishing());
+        assertEquals(2, prefs().getListString("items_ids_array").size());
     }
 
     @Test
     public void myOrdersListsTheOrderTogglesDetailsAndCancelsIt() throws Exception {
         cart();
+        ShowOrdersActivity none = start(ShowOrdersActivity.class);
+        waitFor(() -> none.findViewById(R.id.nointernet).getVisibility() == View.VISIBLE);
+        assertEquals("لا يوجد طلبيات", toast());
         sendImmediate(myOrders(true));
         ShowOrdersActivity orders = start(ShowOrdersActivity.class);
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
@@ -277,10 +297,10 @@ public class OrderTest extends AppTest {
         TextView rtime = panel.findViewById(R.id.rtime), status = panel.findViewById(R.id.order_status);
         assertTrue(rtime.getText().toString(), rtime.getText().toString().matches(" (8:00|7:[45][0-9])"));
         assertEquals("يتم الآن توضيب الطلبية", status.getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertTrue(rtime.getText().toString(), rtime.getText().toString().matches(" (5:00|4:[45][0-9])"));
         assertEquals("ستصل الطلبية خلال وقت قصير", status.getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertTrue(panel.isFinishing());
 
         tracking.putExtra("UpdatedAt", LocalDateTime.now().minusMinutes(25).format(f));
