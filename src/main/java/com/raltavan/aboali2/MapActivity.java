@@ -2,10 +2,8 @@ package com.raltavan.aboali2;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,8 +14,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import es.dmoral.toasty.Toasty;
 
 /**
  * Location picker on Google Maps, opened with startActivityForResult(request 0) by SignUpActivity
@@ -71,27 +67,13 @@ public class MapActivity extends AppCompatActivity {
                 Animatoo.animateZoom(MapActivity.this);
             }
         });
-
-        Toast t = Toasty.info(MapActivity.this, "اضغط على الخريطة لتحديد موقعك", Toast.LENGTH_SHORT, true);
-        t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
-        t.show();
     }
 
-    // The user's stored location when there is one, else the default city centre. The stored values
-    // are strings; "0" or text that is not a number counts as no location.
+    // The user's stored location when there is one, else the default city centre.
     private LatLng startPoint() {
-        String lat = SharedPrefManager.getInstance(this).getUserLat();
-        String lon = SharedPrefManager.getInstance(this).getUserLong();
-        if (lat != null && lon != null) {
-            try {
-                double la = Double.parseDouble(lat);
-                double lo = Double.parseDouble(lon);
-                if (la != 0.0 && lo != 0.0) {
-                    return new LatLng(la, lo);
-                }
-            } catch (NumberFormatException e) {
-                // fall through to the default
-            }
+        if (SharedPrefManager.getInstance(this).getUserLat() != null) {
+            return new LatLng(Double.parseDouble(SharedPrefManager.getInstance(this).getUserLat()),
+                    Double.parseDouble(SharedPrefManager.getInstance(this).getUserLong()));
         }
         return new LatLng(DEFAULT_LAT, DEFAULT_LONG);
     }
