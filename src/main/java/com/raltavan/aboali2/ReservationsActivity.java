@@ -11,7 +11,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.raltavan.aboali2.adapter.ReservationsAdapter;
@@ -37,7 +36,6 @@ public class ReservationsActivity extends AppCompatActivity {
 
     private ImageView backbutton, nointernet;
     private RecyclerView mRecyclerView;
-    private SwipeRefreshLayout swipeRefreshLayout;
     private ReservationsAdapter mAdapter;
     private List<ReservationModel> reservations;
 
@@ -50,7 +48,6 @@ public class ReservationsActivity extends AppCompatActivity {
         backbutton = findViewById(R.id.backbutton);
         nointernet = findViewById(R.id.nointernet);
         nointernet.setVisibility(View.GONE);
-        swipeRefreshLayout = findViewById(R.id.swipe_container);
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -59,15 +56,6 @@ public class ReservationsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-            }
-        });
-
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                mRecyclerView.setVisibility(View.GONE);
-                nointernet.setVisibility(View.GONE);
-                getReservations();
             }
         });
 
@@ -87,7 +75,6 @@ public class ReservationsActivity extends AppCompatActivity {
                                 } else if (!response.body().getReservation().isEmpty()) {
                                     reservations = response.body().getReservation();
                                     mRecyclerView.setVisibility(View.VISIBLE);
-                                    swipeRefreshLayout.setRefreshing(false);
                                     mAdapter = new ReservationsAdapter(reservations, new ReservationsAdapter.MyClickListener() {
                                         @Override
                                         public void onViewClick(int position) {
@@ -127,7 +114,6 @@ public class ReservationsActivity extends AppCompatActivity {
         }
         mRecyclerView.setVisibility(View.GONE);
         nointernet.setVisibility(View.VISIBLE);
-        swipeRefreshLayout.setRefreshing(false);
     }
 
     public void showSettingsAlert(final int position) {

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.raltavan.aboali2.adapter.OrderAdapter;
@@ -38,7 +37,6 @@ public class ShowOrdersActivity extends AppCompatActivity {
 
     private ImageView backbutton, nointernet;
     private RecyclerView mRecyclerView;
-    private SwipeRefreshLayout swipeRefreshLayout;
     private OrderAdapter mAdapter;
     private List<OrderModel> orders;
 
@@ -51,7 +49,6 @@ public class ShowOrdersActivity extends AppCompatActivity {
         backbutton = findViewById(R.id.backbutton);
         nointernet = findViewById(R.id.nointernet);
         nointernet.setVisibility(View.GONE);
-        swipeRefreshLayout = findViewById(R.id.swipe_container);
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -60,15 +57,6 @@ public class ShowOrdersActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 onBackPressed();
-            }
-        });
-
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                mRecyclerView.setVisibility(View.GONE);
-                nointernet.setVisibility(View.GONE);
-                getOrders();
             }
         });
 
@@ -89,7 +77,6 @@ public class ShowOrdersActivity extends AppCompatActivity {
                                 } else if (!response.body().getOrders().isEmpty()) {
                                     orders = response.body().getOrders();
                                     mRecyclerView.setVisibility(View.VISIBLE);
-                                    swipeRefreshLayout.setRefreshing(false);
                                     setRecyclerView();
                                 } else {
                                     setMessageNoorders("لا يوجد طلبيات", 0);
@@ -147,7 +134,6 @@ public class ShowOrdersActivity extends AppCompatActivity {
         }
         mRecyclerView.setVisibility(View.GONE);
         nointernet.setVisibility(View.VISIBLE);
-        swipeRefreshLayout.setRefreshing(false);
     }
 
     public void showSettingsAlert(final int position) {
