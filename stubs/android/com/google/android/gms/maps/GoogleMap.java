@@ -48,7 +48,7 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         target = update.target;
-        zoom = Math.max(2f, Math.min(21f, update.zoom));
+        zoom = update.zoom;
         view.invalidate();
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * The map's view: a plain background with a street grid, markers as red dots. A tap (touch down
+ * The map's view: a plain background, markers as red dots. A tap (touch down
  * and up without moving past the touch slop) becomes a LatLng around the camera's centre and goes
  * to the map's click listener. The view's centre is the camera target; one pixel spans
  * 360 / (256 * density * 2^zoom) degrees of longitude, and that times cos(target latitude)
@@ -22,10 +22,7 @@ import com.google.android.gms.maps.model.Marker;
  */
 final class MapCanvasView extends View {
 
-    private static final float STREET_SPACING_DP = 48f;
-
     private final Paint ground = new Paint();
-    private final Paint street = new Paint();
     private final Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
@@ -40,8 +37,6 @@ final class MapCanvasView extends View {
         density = context.getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         ground.setColor(Color.rgb(0xEC, 0xE8, 0xDC));
-        street.setColor(Color.WHITE);
-        street.setStrokeWidth(3f * density);
         dot.setColor(Color.rgb(0xD3, 0x2F, 0x2F));
         ring.setColor(Color.WHITE);
     }
@@ -106,16 +101,6 @@ final class MapCanvasView extends View {
         }
         double perPx = degreesPerPixel();
         double cos = Math.cos(Math.toRadians(map.target.latitude));
-        // The street grid is tied to the ground, so it moves with the camera.
-        float spacing = STREET_SPACING_DP * density;
-        float offX = (float) (((-map.target.longitude / perPx) % spacing + spacing) % spacing);
-        float offY = (float) (((map.target.latitude / (perPx * cos)) % spacing + spacing) % spacing);
-        for (float x = offX; x < w; x += spacing) {
-            canvas.drawLine(x, 0, x, h, street);
-        }
-        for (float y = offY; y < h; y += spacing) {
-            canvas.drawLine(0, y, w, y, street);
-        }
         float radius = 8f * density;
         for (Marker marker : map.markers) {
             LatLng p = marker.getPosition();
