@@ -37,10 +37,6 @@ public class ItemModel
         return price;
     }
 
-    public String getNotes() {
-        return notes;
-    }
-
     public String getPreferences() {
         return preferences;
     }
