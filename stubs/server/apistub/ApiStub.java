@@ -102,6 +102,9 @@ public class ApiStub {
     /** The stored user (live object: token, state, ...), or null. */
     public synchronized JsonObject user(String userId) { return users.get(userId); }
 
+    /** The loaded settings (live object: is_closed, ...). */
+    public synchronized JsonObject settings() { return settings; }
+
     /** The stored order (live object, e.g. to move updated_at back), or null. */
     public synchronized JsonObject order(String parentId) { return find(orders, "parent_id", parentId); }
 
@@ -203,7 +206,7 @@ public class ApiStub {
                 JsonObject u = knownUser(req(p, "id")).deepCopy();
                 u.remove("token");
                 u.add("delivary_cost", settings.get("delivary_cost"));
-                if (!u.has("is_closed")) u.add("is_closed", settings.get("is_closed"));
+                u.add("is_closed", settings.get("is_closed"));
                 return ok("user", u);
             }
             case "UpdateUserToken": {

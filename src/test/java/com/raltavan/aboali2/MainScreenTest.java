@@ -34,9 +34,8 @@ import java.time.Duration;
 
 public class MainScreenTest extends AppTest {
 
-    /** The main screen of user 3 with the restaurant open for her, once her profile is refreshed. */
+    /** The main screen of user 3 with the restaurant open, once her profile is refreshed. */
     private MainActivity openMain() throws Exception {
-        api.user("3").remove("is_closed");
         signIn("3", "955555555", "0");
         MainActivity main = start(MainActivity.class);
         waitFor(() -> "ليلى".equals(prefs().getUserName()));
@@ -58,6 +57,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void profileRefreshStoresTheServerProfileAndTellsThatTheRestaurantIsClosed() throws Exception {
         signIn("3", "900000000", "0");
+        api.settings().addProperty("is_closed", "0");
         MainActivity main = start(MainActivity.class);
         waitFor(() -> "ليلى".equals(prefs().getUserName()));
         assertEquals("955555555", prefs().getUserPhone());

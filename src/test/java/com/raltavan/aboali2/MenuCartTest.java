@@ -318,6 +318,7 @@ public class MenuCartTest extends AppTest {
 
     @Test
     public void whileTheRestaurantIsClosedNoSendButtonAndTheNote() throws Exception {
+        api.settings().addProperty("is_closed", "0");
         MainActivity main = main("3", "955555555", "0");
         waitFor(() -> "0".equals(prefs().getIsClosed()));
         main.findViewById(R.id.floatingActionButton).performClick();

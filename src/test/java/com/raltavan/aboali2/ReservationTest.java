@@ -35,7 +35,6 @@ public class ReservationTest extends AppTest {
     @Before
     public void openMain() {
         signIn("3", "955555555", "0");
-        api.user("3").addProperty("is_closed", "1");
         main = start(MainActivity.class);
     }
 
