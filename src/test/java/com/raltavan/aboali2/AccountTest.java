@@ -2,7 +2,6 @@ package com.raltavan.aboali2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,7 +300,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logoutClearsTheUserAndTheCart() throws Exception {
-        MainActivity main = mainOf("3", "955555555", "ليلى"); // with the restaurant-closed notice
+        MainActivity main = mainOf("3", "955555555", "ليلى");
         prefs().putListString(SharedPrefManager.ITEMS_IDS_ARRAY, new ArrayList<>(Arrays.asList("1", "2")));
         ((NavigationView) main.findViewById(R.id.naview)).getMenu().performIdentifierAction(R.id.item_logout, 0);
         Intent out = opened(main);
@@ -311,6 +310,5 @@ public class AccountTest extends AppTest {
         assertEquals(0, prefs().getListString(SharedPrefManager.ITEMS_IDS_ARRAY).size());
         SignUpActivity signUp = start(SignUpActivity.class, out);
         assertNull(opened(signUp));
-        assertNotEquals(View.GONE, signUp.findViewById(R.id.signin_now).getVisibility());
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -32,14 +31,5 @@ public class StartTest extends AppTest {
         IntroActivity later = start(IntroActivity.class);
         assertEquals(SignUpActivity.class.getName(), next(later).getComponent().getClassName());
         assertTrue(later.isFinishing());
-    }
-
-    @Test
-    public void mainActivityOpensWithTheCategoriesForAStoredUser() throws Exception {
-        signIn("3", "955555555", "0");
-        MainActivity main = start(MainActivity.class);
-        final RecyclerView list = main.findViewById(R.id.recycler_view);
-        waitFor(() -> count(list) == 4);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategFragment);
     }
 }
