@@ -526,13 +526,13 @@ public class CartActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 5 from either Choice (request 5) or ItemDetails (request 1) reloads the cart
-        // from prefs, with the shimmer shown meanwhile. collapsed_id is cleared only after the
-        // reload, so its toggle is applied once during it.
+        // from prefs, with the shimmer shown meanwhile. collapsed_id is cleared after any result,
+        // so its toggle is applied once during the reload and never to a later one.
         if((requestCode == 5 || requestCode == 1) && resultCode == 5) {
             mRecyclerView.setVisibility(View.GONE);
             shimmerRecyclerView.setVisibility(View.VISIBLE);
             getReservedItems();
-            collapsed_id = -1;
         }
+        collapsed_id = -1;
     }
 }

@@ -317,6 +317,24 @@ public class MenuCartTest extends AppTest {
     }
 
     @Test
+    public void backingOutOfTheLastRowsEditThenDeletingItLetsASentOrderReload() throws Exception {
+        signIn("3", "955555555", "0");
+        add("1", "شاورما دجاج", "1500", 2);
+        add("9", "كولا", "500", 1);
+        CartActivity cart = start(CartActivity.class);
+        settle();
+        tap(cart, 1, R.id.open_edit);
+        shadowOf(cart).receiveResult(started(cart, ItemDetails.class), Activity.RESULT_CANCELED, null);
+        tap(cart, 1, R.id.delete);
+        confirmDelete();
+        cart.findViewById(R.id.fabsendcart).performClick();
+        shadowOf(cart).receiveResult(started(cart, Choice.class), 5, null);
+        settle();
+        assertEquals(1, count((RecyclerView) cart.findViewById(R.id.recycler_view)));
+        assertEquals("3500 ل.س", text(cart, R.id.showprice));
+    }
+
+    @Test
     public void whileTheRestaurantIsClosedNoSendButtonAndTheNote() throws Exception {
         api.settings().addProperty("is_closed", "0");
         MainActivity main = main("3", "955555555", "0");
