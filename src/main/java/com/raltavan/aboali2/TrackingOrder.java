@@ -37,6 +37,7 @@ public class TrackingOrder extends AppCompatActivity {
      * extra, so both must use this layout and the same local time zone.
      */
     private String pattern = "yyyy-MM-dd HH:mm:ss";
+    private CountDownTimer timer;
 
     private Date one;
     private Date two;
@@ -158,8 +159,9 @@ public class TrackingOrder extends AppCompatActivity {
             Log.e("yhya",one.toString());
             Log.e("yhya2",two.toString());
 
-            // Only when now is strictly later than UpdatedAt. Otherwise nothing below runs.
-            if (one.compareTo(two) > 0) {
+            // An UpdatedAt ahead of the device clock counts as now.
+            if (two.after(one)) two = one;
+            if (one.compareTo(two) >= 0) {
 
                 long diffInSec = getDateDiff(two, one, TimeUnit.SECONDS);
 
@@ -167,7 +169,7 @@ public class TrackingOrder extends AppCompatActivity {
                 // gives 2, so the timer runs 20*60-150 = 1050 s.
                 if ( (diffInSec/60)<remaining_time) {
                     // The 1000L keeps the millisecond product in long arithmetic.
-                    new CountDownTimer((remaining_time * 60 - diffInSec) * 1000L, 1000) {
+                    timer = new CountDownTimer((remaining_time * 60 - diffInSec) * 1000L, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             long diff = millisUntilFinished;
@@ -326,6 +328,13 @@ public class TrackingOrder extends AppCompatActivity {
 
 
     }//.oncreate
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the panel; a new one starts when it is created again.
+        if (timer != null) timer.cancel();
+    }
 
 
     /**

@@ -27,7 +27,9 @@ import com.raltavan.aboali2.adapter.OrderAdapter;
 import com.raltavan.aboali2.api.RetrofitClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -307,5 +309,15 @@ public class OrderTest extends AppTest {
         panel = start(TrackingOrder.class, tracking);
         assertEquals("00:00", ((TextView) panel.findViewById(R.id.rtime)).getText().toString());
         assertEquals("ستصل الطلبية خلال وقت قصير", ((TextView) panel.findViewById(R.id.order_status)).getText().toString());
+
+        // the countdown stops with the panel
+        tracking.putExtra("UpdatedAt", LocalDateTime.now().minusMinutes(1).format(f));
+        ActivityController<TrackingOrder> c = Robolectric.buildActivity(TrackingOrder.class, tracking).setup();
+        rtime = c.get().findViewById(R.id.rtime);
+        c.pause().stop().destroy();
+        String left = rtime.getText().toString();
+        assertTrue(left, left.matches(" 1[89]:[0-5][0-9]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(left, rtime.getText().toString());
     }
 }
