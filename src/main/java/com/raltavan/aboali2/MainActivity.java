@@ -306,9 +306,16 @@ public class MainActivity extends AppCompatActivity {
                                     Toast toast = Toasty.error(MainActivity.this, "خطأ في الاتصال", Toast.LENGTH_SHORT, true);
                                     toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,50);
                                     toast.show();
-                                    // An error flag or a missing profile retries at once, with no
-                                    // delay or attempt limit. Each round shows another toast.
-                                    getUserProfile();
+                                    // An error flag or a missing profile retries after three
+                                    // seconds, while this screen is still there.
+                                    new CountDownTimer(3000, 1000) {
+                                        public void onTick(long millisUntilFinished) {
+                                        }
+
+                                        public void onFinish() {
+                                            if (!isDestroyed()) getUserProfile();
+                                        }
+                                    }.start();
                                 }
                             }
                             else
@@ -316,8 +323,15 @@ public class MainActivity extends AppCompatActivity {
                                 Toast toast = Toasty.error(MainActivity.this, "خطأ في الاتصال", Toast.LENGTH_SHORT, true);
                                 toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,50);
                                 toast.show();
-                                // An empty body also retries immediately.
-                                getUserProfile();
+                                // An empty body also retries after three seconds.
+                                new CountDownTimer(3000, 1000) {
+                                    public void onTick(long millisUntilFinished) {
+                                    }
+
+                                    public void onFinish() {
+                                        if (!isDestroyed()) getUserProfile();
+                                    }
+                                }.start();
                             }
                         }
                         @Override

@@ -3,6 +3,7 @@ package com.raltavan.aboali2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +201,16 @@ public class NotesFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<NotificationResponse> call, Throwable t) {
-                        // show the error and retry right away
+                        // show the error and retry after three seconds, while this page is shown
                         setMessageNonotification("حصل خطأ تتم إعادة المحاولة", 1);
-                        getNotification();
+                        new CountDownTimer(3000, 1000) {
+                            public void onTick(long millisUntilFinished) {
+                            }
+
+                            public void onFinish() {
+                                if (isAdded()) getNotification();
+                            }
+                        }.start();
                 }
             });
 

@@ -28,7 +28,9 @@ import com.raltavan.aboali2.api.RetrofitClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -71,6 +73,41 @@ public class MainScreenTest extends AppTest {
         assertTrue(closed.getBooleanExtra("is_closed", false));
         assertNull(next(main));
         assertTrue(text(start(BlockedUserNote.class, closed), R.id.note).startsWith("المطعم مغلق"));
+    }
+
+    /** The toasts shown so far, after a second of real time with the main looper's clock kept still. */
+    private static int toastsWithinASecond() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return ShadowToast.shownToastCount();
+    }
+
+    @Test
+    public void aFailedRefreshIsTriedAgainEveryThreeSecondsOnlyWhileItsScreenIsShown() throws Exception {
+        signIn("99", "900000000", "0"); // no such user: the server answers the profile with an error
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, toastsWithinASecond());
+        idle(3000);
+        assertEquals(2, toastsWithinASecond());
+        c.pause().stop().destroy();
+        idle(3000);
+        assertEquals(2, toastsWithinASecond());
+
+        signIn("3", "955555555", "0");
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "ليلى".equals(prefs().getUserName()));
+        api.stop(); // from here every request fails
+        ShadowToast.reset();
+        ((BottomNavigationView) c.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_notes);
+        assertEquals(1, toastsWithinASecond());
+        assertEquals("حصل خطأ تتم إعادة المحاولة", toast());
+        idle(3000);
+        assertEquals(2, toastsWithinASecond());
+        c.pause().stop().destroy();
+        idle(3000);
+        assertEquals(2, toastsWithinASecond());
     }
 
     @Test
