@@ -80,12 +80,10 @@ public class MainActivity extends AppCompatActivity {
                         String token = task.getResult().getToken();
 
                         // The token is sent to the server only when none is stored yet or it
-                        // differs from the stored one. It is saved before the request, so the
-                        // callbacks are left empty and the same token is not sent again on later
-                        // launches.
+                        // differs from the stored one. It is stored once the server has taken it,
+                        // so a failed send is tried again on the next launch.
                         if(SharedPrefManager.getInstance(MainActivity.this).getDeviceToken() == null )
                         {
-                            SharedPrefManager.getInstance(MainActivity.this).saveDeviceToken(token);
                             RetrofitClient.getInstance().getApi()
                                     .UpdateUserToken(SharedPrefManager.getInstance(MainActivity.this).getUserId(),token)
                                     .enqueue(new Callback<DefaultResponse>()
@@ -93,7 +91,8 @@ public class MainActivity extends AppCompatActivity {
                                         @Override
                                         public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response)
                                         {
-
+                                            if (response.body() != null && !response.body().isErr())
+                                                SharedPrefManager.getInstance(MainActivity.this).saveDeviceToken(token);
                                         }
                                         @Override
                                         public void onFailure(Call<DefaultResponse> call, Throwable t)
@@ -104,7 +103,6 @@ public class MainActivity extends AppCompatActivity {
                         }
                         else if(! SharedPrefManager.getInstance(MainActivity.this).getDeviceToken().equals(token)  )
                         {
-                            SharedPrefManager.getInstance(MainActivity.this).saveDeviceToken(token);
                             RetrofitClient.getInstance().getApi()
                                     .UpdateUserToken(SharedPrefManager.getInstance(MainActivity.this).getUserId(),token)
                                     .enqueue(new Callback<DefaultResponse>()
@@ -112,7 +110,8 @@ public class MainActivity extends AppCompatActivity {
                                         @Override
                                         public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response)
                                         {
-
+                                            if (response.body() != null && !response.body().isErr())
+                                                SharedPrefManager.getInstance(MainActivity.this).saveDeviceToken(token);
                                         }
                                         @Override
                                         public void onFailure(Call<DefaultResponse> call, Throwable t)

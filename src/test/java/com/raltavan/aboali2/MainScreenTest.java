@@ -217,18 +217,26 @@ public class MainScreenTest extends AppTest {
         final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         signIn("3", "955555555", "0");
         start(MainActivity.class);
-        waitFor(() -> token.equals(api.user("3").get("token").getAsString()));
-        assertEquals(token, prefs().getDeviceToken());
+        waitFor(() -> token.equals(prefs().getDeviceToken()));
+        assertEquals(token, api.user("3").get("token").getAsString());
 
         prefs().saveDeviceToken("old");
         api.user("3").addProperty("token", "");
         start(MainActivity.class);
-        waitFor(() -> token.equals(api.user("3").get("token").getAsString()));
-        assertEquals(token, prefs().getDeviceToken());
+        waitFor(() -> token.equals(prefs().getDeviceToken()));
+        assertEquals(token, api.user("3").get("token").getAsString());
 
         api.user("3").addProperty("token", "");
         start(MainActivity.class);
         settle();
         assertEquals("", api.user("3").get("token").getAsString());
+
+        // a send that fails leaves the old token stored, so the next launch sends the new one again
+        prefs().saveDeviceToken("old");
+        api.stop();
+        ShadowToast.reset();
+        start(MainActivity.class);
+        waitFor(() -> ShadowToast.showedToast("خطأ في الاتصال"));
+        assertEquals("old", prefs().getDeviceToken());
     }
 }
