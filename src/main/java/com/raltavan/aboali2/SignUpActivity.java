@@ -101,11 +101,10 @@ public class SignUpActivity extends AppCompatActivity {
 
             }
         });
-        if (SharedPrefManager.getInstance(SignUpActivity.this).getUserCode() != null) {
-            if (!SharedPrefManager.getInstance(SignUpActivity.this).getUserCode().equals("")) {
-                startActivity(new Intent(SignUpActivity.this, CodeVerification.class));
-                finish();
-            }
+        if (SharedPrefManager.getInstance(SignUpActivity.this).getUserCode() != null
+                && !SharedPrefManager.getInstance(SignUpActivity.this).getUserCode().equals("")) {
+            startActivity(new Intent(SignUpActivity.this, CodeVerification.class));
+            finish();
         } else if (SharedPrefManager.getInstance(SignUpActivity.this).getUserId() != null) {
             if (!getIntent().getBooleanExtra("isEdit", false)) {
                 if (!SharedPrefManager.getInstance(SignUpActivity.this).getUserId().equals("")) {
@@ -350,7 +349,7 @@ public class SignUpActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onFailure(Call<DefaultResponse> call, Throwable t) {
                                                     Toast t2 = Toasty.error(SignUpActivity.this, "خطأ في الاتصال" + t.getMessage(), Toast.LENGTH_SHORT, true);
-                                                    Log.e("SignUpDebug", t.getMessage());
+                                                    Log.e("SignUpDebug", "" + t.getMessage());
                                                     t2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
                                                     t2.show();
                                                     signup.startMorphRevertAnimation();
@@ -367,6 +366,12 @@ public class SignUpActivity extends AppCompatActivity {
                                 signup.startMorphRevertAnimation();
                                 signup.setBackgroundResource(R.drawable.button_background);
                             }
+                        } else {
+                            Toast t = Toasty.error(SignUpActivity.this, "خطأ في الاتصال", Toast.LENGTH_SHORT, true);
+                            t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
+                            t.show();
+                            signup.startMorphRevertAnimation();
+                            signup.setBackgroundResource(R.drawable.button_background);
                         }
 
                     }
@@ -374,7 +379,7 @@ public class SignUpActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<DefaultResponse> call, Throwable t) {
                         Toast t2 = Toasty.error(SignUpActivity.this, "خطأ في الاتصال" + t.getMessage(), Toast.LENGTH_SHORT, true);
-                        Log.e("SignUpDebug", t.getMessage());
+                        Log.e("SignUpDebug", "" + t.getMessage());
                         t2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
                         t2.show();
                         signup.startMorphRevertAnimation();
@@ -510,7 +515,7 @@ public class SignUpActivity extends AppCompatActivity {
                                             @Override
                                             public void onFailure(Call<DefaultResponse> call, Throwable t) {
                                                 Toast t2 = Toasty.error(SignUpActivity.this, "خطأ في الاتصال" + t.getMessage(), Toast.LENGTH_SHORT, true);
-                                                Log.e("SignUpDebug", t.getMessage());
+                                                Log.e("SignUpDebug", "" + t.getMessage());
                                                 t2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
                                                 t2.show();
                                                 signup.startMorphRevertAnimation();
@@ -525,6 +530,12 @@ public class SignUpActivity extends AppCompatActivity {
                                 signup.startMorphRevertAnimation();
                                 signup.setBackgroundResource(R.drawable.button_background);
                             }
+                        } else {
+                            Toast t = Toasty.error(SignUpActivity.this, "خطأ في الاتصال", Toast.LENGTH_SHORT, true);
+                            t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
+                            t.show();
+                            signup.startMorphRevertAnimation();
+                            signup.setBackgroundResource(R.drawable.button_background);
                         }
 
                     }
@@ -532,7 +543,7 @@ public class SignUpActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<DefaultResponse> call, Throwable t) {
                         Toast t2 = Toasty.error(SignUpActivity.this, "خطأ في الاتصال" + t.getMessage(), Toast.LENGTH_SHORT, true);
-                        Log.e("SignUpDebug", t.getMessage());
+                        Log.e("SignUpDebug", "" + t.getMessage());
                         t2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 50);
                         t2.show();
                         signup.startMorphRevertAnimation();

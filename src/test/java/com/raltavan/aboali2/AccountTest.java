@@ -15,11 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.raltavan.aboali2.api.RetrofitClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -142,6 +144,16 @@ public class AccountTest extends AppTest {
         waitFor(() -> "الرقم موجود".equals(toast()));
         assertNull(prefs().getUserId());
         assertTrue(api.outbox().isEmpty());
+
+        // the server answers with an HTTP error: the app says so and the button comes back
+        System.setProperty("api.base.url", "http://localhost:" + api.port() + "/missing/");
+        Field retrofit = RetrofitClient.class.getDeclaredField("mInstance");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        type(signUp, R.id.phone, "0977777777");
+        click(signUp, R.id.signup);
+        waitFor(() -> "خطأ في الاتصال".equals(toast()));
+        assertTrue(signUp.findViewById(R.id.signup).isEnabled());
     }
 
     @Test
@@ -181,6 +193,10 @@ public class AccountTest extends AppTest {
         assertEquals("MainActivity", screen(opened(verify)));
         assertTrue(verify.isFinishing());
         assertNull(prefs().getUserCode());
+
+        // a code stored empty is no code waiting: the signed-in user goes on to the menu
+        prefs().saveUserCode("");
+        assertEquals("MainActivity", screen(opened(start(SignUpActivity.class))));
     }
 
     private Register signInWith(String phone) throws Exception {
