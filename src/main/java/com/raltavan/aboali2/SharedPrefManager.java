@@ -40,8 +40,7 @@ public class SharedPrefManager {
     private static final String USER_LOCATION = "location";
     private static final String USER_LAT = "latitude";
     private static final String USER_LONG = "longitude";
-    // Shares its key with USER_EMAIL
-    private static final String USER_VER_EMAIL = "email";
+    private static final String USER_VER_EMAIL = "ver_email";
     private static final String DELIVARY_COST = "delivary_cost";
     private static final String IS_CLOSED = "is_closed";
 
@@ -316,8 +315,6 @@ public class SharedPrefManager {
 
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // This writes the "email" key, the same one saveUserEmail writes, so it replaces the
-        // stored user email, and getUserEmail returns this value afterwards.
         editor.putString(USER_VER_EMAIL, verEmail);
         editor.apply();
         return true;
@@ -332,7 +329,6 @@ public class SharedPrefManager {
     public boolean removeUserVerEmail() {
 
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        // This also clears the value getUserEmail returns, since both methods use the "email" key.
         sharedPreferences.edit().remove(USER_VER_EMAIL).apply();
         return true;
     }
