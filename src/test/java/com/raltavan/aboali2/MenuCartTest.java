@@ -1,6 +1,7 @@
 package com.raltavan.aboali2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -19,8 +22,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.raltavan.aboali2.adapter.CategoriesAdapter;
+import com.raltavan.aboali2.adapter.ItemPreferencesAdapter;
+import com.raltavan.aboali2.adapter.ItemsAdapter;
+import com.raltavan.aboali2.model.CategoryModel;
+import com.raltavan.aboali2.model.ItemModel;
+import com.raltavan.aboali2.model.ItemPreferenceModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -332,6 +347,43 @@ public class MenuCartTest extends AppTest {
         settle();
         assertEquals(1, count((RecyclerView) cart.findViewById(R.id.recycler_view)));
         assertEquals("3500 ل.س", text(cart, R.id.showprice));
+    }
+
+    @Test
+    public void aRecycledRowWithNoImageKeepsNeitherTheOldImageNorTheDotsAndBindingABoxIsNoTap() {
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+        ItemsAdapter items = new ItemsAdapter(parent.getContext(), Arrays.asList(
+                new ItemModel("1", "شاورما دجاج", "shawarma_chicken.png", "1500", "", "", "1"),
+                new ItemModel("11", "ماء", "", "300", "", "", "1")), null);
+        ItemsAdapter.ItemViewHolder item = items.onCreateViewHolder(parent, 0);
+        items.onBindViewHolder(item, 0);
+        item.cat_image_view.setImageDrawable(new ColorDrawable(Color.RED)); // as if it had loaded
+        items.onBindViewHolder(item, 1);
+        assertNull(item.cat_image_view.getDrawable());
+        assertEquals(View.GONE, item.progress.getVisibility());
+
+        Gson gson = new Gson();
+        CategoriesAdapter categories = new CategoriesAdapter(parent.getContext(), Arrays.asList(
+                gson.fromJson("{'name': 'شاورما', 'image': 'shawarma.png'}", CategoryModel.class),
+                gson.fromJson("{'name': 'عروض'}", CategoryModel.class)), null);
+        CategoriesAdapter.CategoriesViewHolder category = categories.onCreateViewHolder(parent, 0);
+        categories.onBindViewHolder(category, 0);
+        category.cat_image_view.setImageDrawable(new ColorDrawable(Color.RED));
+        categories.onBindViewHolder(category, 1);
+        assertNull(category.cat_image_view.getDrawable());
+        assertEquals(View.GONE, category.progress.getVisibility());
+
+        final List<String> taps = new ArrayList<>();
+        ItemPreferencesAdapter boxes = new ItemPreferencesAdapter(Arrays.asList(
+                gson.fromJson("{'name': 'حار', 'checked': true}", ItemPreferenceModel.class)),
+                (position, isChecked) -> taps.add(position + " " + isChecked));
+        ItemPreferencesAdapter.ItemPreferenceViewHolder box = boxes.onCreateViewHolder(parent, 0);
+        boxes.bindViewHolder(box, 0);
+        assertTrue(box.checkboxpref.isChecked());
+        assertTrue(taps.isEmpty());
+        box.checkboxpref.performClick();
+        assertEquals("[0 false]", taps.toString());
     }
 
     @Test

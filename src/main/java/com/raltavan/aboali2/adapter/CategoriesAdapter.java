@@ -56,10 +56,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
     public void onBindViewHolder(@NonNull final CategoriesViewHolder holder, int position) {
 
         CategoryModel model=categories.get(position);
-        // The dots are shown on every bind because holders are recycled. They are hidden only once
-        // Glide delivers the image.
+        // The dots are shown on every bind because holders are recycled. They are hidden once
+        // Glide delivers the image or fails.
         holder.progress.showNow();
-        // A null or empty image name makes no request at all.
+        // A null or empty image name makes no request at all: the holder's old image and the dots
+        // are cleared instead.
         if(model.getImage()!=null && !model.getImage().equals(""))
         {
 
@@ -68,6 +69,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            holder.progress.hideNow();
                             // Returning false leaves failure handling to Glide itself.
                             return false;
                         }
@@ -81,6 +83,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
                         }
                     })
                     .into(holder.cat_image_view);
+        }
+        else
+        {
+            Glide.with(mContext).clear(holder.cat_image_view);
+            holder.progress.hideNow();
         }
         holder.cat_name.setText(model.getName());
 

@@ -47,8 +47,10 @@ public class ItemPreferencesAdapter extends RecyclerView.Adapter<ItemPreferences
         ItemPreferenceModel model=preferences.get(position);
         holder.pref_name.setText(model.getName());
         // The state is read from the model on every bind, so a recycled row never keeps another
-        // row's tick.
+        // row's tick. The listener is off meanwhile, as no one has tapped the box.
+        holder.checkboxpref.setOnCheckedChangeListener(null);
         holder.checkboxpref.setChecked(model.isChecked());
+        holder.checkboxpref.setOnCheckedChangeListener(holder);
 
     }
 
@@ -70,7 +72,7 @@ public class ItemPreferencesAdapter extends RecyclerView.Adapter<ItemPreferences
             this.myClickListener = myClickListener;
             pref_name = (TextView) itemView.findViewById(R.id.pref_name);
             checkboxpref = (CheckBox) itemView.findViewById(R.id.checkboxpref);
-            // The listener is set once here and stays for the holder's life, across rebinds.
+            // The listener is set here, and again after each bind has set the box.
             checkboxpref.setOnCheckedChangeListener(this);
 
         }

@@ -53,7 +53,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
         // an earlier row.
         holder.progress.showNow();
 
-        // A null or empty image name makes no Glide request for this row.
+        // A null or empty image name makes no Glide request for this row: the holder's old image
+        // and the dots are cleared instead.
         if(itemModel.getImage() != null && !itemModel.getImage().equals("")) {
 
             Glide.with(mContext)
@@ -61,6 +62,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            holder.progress.hideNow();
                             // Returning false lets Glide carry on with its default failure
                             // handling.
                             return false;
@@ -68,7 +70,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            // The dots are hidden only once a drawable has arrived.
+                            // The dots are hidden once a drawable has arrived.
                             holder.progress.hideNow();
                             // Returning false lets Glide still put the drawable into the target
                             // view.
@@ -76,6 +78,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
                         }
                     })
                     .into(holder.cat_image_view);
+        } else {
+            Glide.with(mContext).clear(holder.cat_image_view);
+            holder.progress.hideNow();
         }
         // The item name is the transition name, so two items with the same name share one name.
         ViewCompat.setTransitionName(holder.roundrect,itemModel.getName());
