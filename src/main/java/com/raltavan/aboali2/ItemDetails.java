@@ -33,6 +33,7 @@ import com.raltavan.aboali2.model.ItemPreferenceResponse;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -361,9 +362,9 @@ public class ItemDetails extends AppCompatActivity {
                                     if (sharedPrefManager.getListString("items_ids_array").indexOf(itemId) != -1) {
                                         int pos = sharedPrefManager.getListString("items_ids_array").indexOf(itemId);
                                         for (int i = 0; i < cards.size(); i++) {
-                                            // A stored preference is matched back with contains()
-                                            // on the joined string, not by exact name.
-                                            if(sharedPrefManager.getListString("items_preferences_array").get(pos).contains(cards.get(i).getName()))
+                                            // A stored preference is matched back by its exact name
+                                            // in the ", "-joined string.
+                                            if(Arrays.asList(sharedPrefManager.getListString("items_preferences_array").get(pos).split(", ")).contains(cards.get(i).getName()))
                                             cards.get(i).setChecked(true);
                                         }
                                     }

@@ -176,7 +176,7 @@ public class Register extends AppCompatActivity{
                                                     // a number already verified on this device skips the SMS code
                                                     if (SharedPrefManager.getInstance(Register.this).getUserPhone() == null ||
                                                             !SharedPrefManager.getInstance(Register.this).getUserPhone().equals(userphone.length() == 10 ? userphone.substring(1) : userphone)) {
-                                                        SharedPrefManager.getInstance(Register.this).saveUserPhone(response.body().getUserProfile().getPhone());
+                                                        SharedPrefManager.getInstance(Register.this).saveUserPhone(userphone.length() == 10 ? userphone.substring(1) : userphone);
 
                                                         String code = "" + (new SecureRandom().nextInt(88888) + 11111);
                                                         SharedPrefManager.getInstance(Register.this).saveUserCode(code);

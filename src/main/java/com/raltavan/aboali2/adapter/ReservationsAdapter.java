@@ -41,9 +41,10 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
         holder.time.setText(reservationModel.getTime());
 
         // "2" and "4" share one label in red. "1" and "3" have separate labels, both green. "0"
-        // sets only the label text.
+        // has the plain text colour of the name.
         if (reservationModel.getReservation_state().equals("0")){
             holder.state.setText("حجز معلق");
+            holder.state.setTextColor(holder.name.getTextColors());
 
         } else if(reservationModel.getReservation_state().equals("1")){
             holder.state.setText("حجز مؤكد");
