@@ -120,9 +120,9 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
-        shimmerRecyclerView = (ShimmerRecyclerView) findViewById(R.id.shimmer_recycler_view);
+        shimmerRecyclerView = findViewById(R.id.shimmer_recycler_view);
         showprice = findViewById(R.id.showprice);
         showprice2 = findViewById(R.id.showprice2);
         showprice3 = findViewById(R.id.showprice3);

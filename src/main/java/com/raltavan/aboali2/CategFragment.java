@@ -79,7 +79,7 @@ public class CategFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_categ, container, false);
 
         categories = new ArrayList<>();
-        mRecyclerView = (AnimatedRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // The back button is in the activity and is hidden while the category list is shown.
         back = getActivity().findViewById(R.id.backbutton);
@@ -91,8 +91,8 @@ public class CategFragment extends Fragment {
         shimmerRecyclerView = view.findViewById(R.id.shimmer_recycler_view);
         swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         fab=getActivity().findViewById(R.id.floatingActionButton);
-        bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
-        toolbar_title = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        bottomNavigationView = getActivity().findViewById(R.id.navigation);
+        toolbar_title = getActivity().findViewById(R.id.toolbar_title);
         nointernet = view.findViewById(R.id.nointernet);
         nointernet.setVisibility(View.GONE);
 

@@ -74,17 +74,17 @@ public class ItemDetails extends AppCompatActivity {
         itemName = getIntent().getStringExtra("itemName");
         itemPrice = getIntent().getStringExtra("itemPrice");
         itemImage = getIntent().getStringExtra("itemImage");
-        no_preferences = (LinearLayout) findViewById(R.id.no_preferences);
-        descimage = (ImageView) findViewById(R.id.descimage);
-        refreshbutton = (ImageView) findViewById(R.id.refreshbutton);
-        backbutton = (ImageView) findViewById(R.id.backbutton);
-        showprice = (TextView) findViewById(R.id.showprice);
-        preferences = (ImageView) findViewById(R.id.preferences);
-        reserve = (CircularProgressButton) findViewById(R.id.reserve);
-        cardpreferences = (CardView) findViewById(R.id.cardpreferences);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        notes = (EditText) findViewById(R.id.notes);
-        quantity = (MaterialNumberPicker) findViewById(R.id.quantity);
+        no_preferences = findViewById(R.id.no_preferences);
+        descimage = findViewById(R.id.descimage);
+        refreshbutton = findViewById(R.id.refreshbutton);
+        backbutton = findViewById(R.id.backbutton);
+        showprice = findViewById(R.id.showprice);
+        preferences = findViewById(R.id.preferences);
+        reserve = findViewById(R.id.reserve);
+        cardpreferences = findViewById(R.id.cardpreferences);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        notes = findViewById(R.id.notes);
+        quantity = findViewById(R.id.quantity);
         refreshbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,10 +190,10 @@ public class ItemDetails extends AppCompatActivity {
                 save();
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         mRecyclerView.setLayoutManager(mLayoutManager);
         if(!isCartEmpty()) {
             // When the item is already in the cart, the screen switches to edit mode and restores

@@ -83,7 +83,7 @@ public class ItemFragment extends Fragment implements IOnBackPressed {
 
         items = new ArrayList<>();
         category_id = getArguments().getString("category_id");
-        mRecyclerView = (AnimatedRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The activity's back button is shown here and leaves like the back key.
@@ -99,8 +99,8 @@ public class ItemFragment extends Fragment implements IOnBackPressed {
         searchView = getActivity().findViewById(R.id.searchview);
         shimmerRecyclerView = view.findViewById(R.id.shimmer_recycler_view);
         swipeRefreshLayout = view.findViewById(R.id.swipe_container);
-        bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
-        toolbar_title = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        bottomNavigationView = getActivity().findViewById(R.id.navigation);
+        toolbar_title = getActivity().findViewById(R.id.toolbar_title);
         nointernet = view.findViewById(R.id.nointernet);
         nointernet.setVisibility(View.GONE);
 

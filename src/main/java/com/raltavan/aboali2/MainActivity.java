@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         mDrawerLayout = findViewById(R.id.drawer_layout);
         View mview = mArcNavigationView.getHeaderView(0);
         headername = mview.findViewById(R.id.headername);
-        mGigImageView =(GifImageView) mview.findViewById(R.id.headerimage);
+        mGigImageView = mview.findViewById(R.id.headerimage);
         headeremil = mview.findViewById(R.id.headeremil);
         try {
             GifDrawable gifDrawable =new  GifDrawable( getResources(), R.drawable.aboali);

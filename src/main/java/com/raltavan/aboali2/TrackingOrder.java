@@ -73,7 +73,7 @@ public class TrackingOrder extends AppCompatActivity {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         //decrease the size of the activity while it is opened in the screen
-        getWindow().setLayout((int) (width * 0.95), (int) (height));
+        getWindow().setLayout((int) (width * 0.95), height);
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
         // BOTTOM gravity with zero offsets pins the narrowed window to the bottom edge.
         wmlp.gravity = Gravity.BOTTOM;
@@ -89,18 +89,18 @@ public class TrackingOrder extends AppCompatActivity {
         Log.e("yhya"," "+remaining_time);
         Log.e("yhya",updated_at);
 
-        flow1=(ImageView)findViewById(R.id.flow1);
-        flow2=(ImageView)findViewById(R.id.flow2);
-        flow3=(ImageView)findViewById(R.id.flow3);
-        flow4=(ImageView)findViewById(R.id.flow4);
-        flow5=(ImageView)findViewById(R.id.flow5);
-        arrow1=(ImageView)findViewById(R.id.arrow1);
-        arrow2=(ImageView)findViewById(R.id.arrow2);
-        arrow3=(ImageView)findViewById(R.id.arrow3);
-        arrow4=(ImageView)findViewById(R.id.arrow4);
+        flow1=findViewById(R.id.flow1);
+        flow2=findViewById(R.id.flow2);
+        flow3=findViewById(R.id.flow3);
+        flow4=findViewById(R.id.flow4);
+        flow5=findViewById(R.id.flow5);
+        arrow1=findViewById(R.id.arrow1);
+        arrow2=findViewById(R.id.arrow2);
+        arrow3=findViewById(R.id.arrow3);
+        arrow4=findViewById(R.id.arrow4);
 
-        rtime=(TextView)findViewById(R.id.rtime);
-        order_status=(TextView)findViewById(R.id.order_status);
+        rtime=findViewById(R.id.rtime);
+        order_status=findViewById(R.id.order_status);
 
 
 

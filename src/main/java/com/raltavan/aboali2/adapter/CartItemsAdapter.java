@@ -111,21 +111,21 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
         public CartItemsViewHolder(@NonNull View itemView, MyClickListener myClickListener) {
             super(itemView);
             this.myClickListener = myClickListener;
-            increase = (ImageButton)itemView. findViewById(R.id.increase);
-            decrease = (ImageButton)itemView.findViewById(R.id.decrease);
-            sssssss = (RoundRectView)itemView.findViewById(R.id.sssssss);
-            edit_radius = (RoundRectView)itemView.findViewById(R.id.edit_radius);
-            open_options = (RelativeLayout)itemView.findViewById(R.id.open_options);
-            itemimage = (ImageView)itemView.findViewById(R.id.itemimage);
-            open_edit = (ImageView)itemView.findViewById(R.id.open_edit);
-            delete = (ImageView)itemView.findViewById(R.id.delete);
+            increase = itemView.findViewById(R.id.increase);
+            decrease = itemView.findViewById(R.id.decrease);
+            sssssss = itemView.findViewById(R.id.sssssss);
+            edit_radius = itemView.findViewById(R.id.edit_radius);
+            open_options = itemView.findViewById(R.id.open_options);
+            itemimage = itemView.findViewById(R.id.itemimage);
+            open_edit = itemView.findViewById(R.id.open_edit);
+            delete = itemView.findViewById(R.id.delete);
 
-            open_edit2 = (TextView)itemView.findViewById(R.id.open_edit2);
-            delete2 = (TextView)itemView.findViewById(R.id.delete2);
-            name = (TextView)itemView.findViewById(R.id.name);
-            preferences_show = (TextView)itemView.findViewById(R.id.preferences_show);
-            preferences_show2 = (TextView)itemView.findViewById(R.id.preferences_show2);
-            edited_quantity_show = (TextView)itemView.findViewById(R.id.edited_quantity_show);
+            open_edit2 = itemView.findViewById(R.id.open_edit2);
+            delete2 = itemView.findViewById(R.id.delete2);
+            name = itemView.findViewById(R.id.name);
+            preferences_show = itemView.findViewById(R.id.preferences_show);
+            preferences_show2 = itemView.findViewById(R.id.preferences_show2);
+            edited_quantity_show = itemView.findViewById(R.id.edited_quantity_show);
             increase.setOnClickListener(this);
             decrease.setOnClickListener(this);
             open_options.setOnClickListener(this);

@@ -110,10 +110,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
         public CategoriesViewHolder(@NonNull View itemView, MyClickListener myClickListener) {
             super(itemView);
             this.myClickListener = myClickListener;
-            cat_image_view = (ImageView) itemView.findViewById(R.id.cat_image_view);
-            cat_name = (TextView) itemView.findViewById(R.id.cat_name);
-            catcard = (CardView) itemView.findViewById(R.id.catcard);
-            progress = (DilatingDotsProgressBar) itemView.findViewById(R.id.progress);
+            cat_image_view = itemView.findViewById(R.id.cat_image_view);
+            cat_name = itemView.findViewById(R.id.cat_name);
+            catcard = itemView.findViewById(R.id.catcard);
+            progress = itemView.findViewById(R.id.progress);
 
             // Only the card has a listener, so every tap on the row goes through it.
             catcard.setOnClickListener(this);

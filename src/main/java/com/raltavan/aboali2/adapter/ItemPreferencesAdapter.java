@@ -70,8 +70,8 @@ public class ItemPreferencesAdapter extends RecyclerView.Adapter<ItemPreferences
         public ItemPreferenceViewHolder(@NonNull View itemView, MyClickListener myClickListener) {
             super(itemView);
             this.myClickListener = myClickListener;
-            pref_name = (TextView) itemView.findViewById(R.id.pref_name);
-            checkboxpref = (CheckBox) itemView.findViewById(R.id.checkboxpref);
+            pref_name = itemView.findViewById(R.id.pref_name);
+            checkboxpref = itemView.findViewById(R.id.checkboxpref);
             // The listener is set here, and again after each bind has set the box.
             checkboxpref.setOnCheckedChangeListener(this);
 

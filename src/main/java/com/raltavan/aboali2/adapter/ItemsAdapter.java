@@ -110,12 +110,12 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHold
             super(itemView);
             this.myClickListener = myClickListener;
 
-            cat_image_view = (ImageView)itemView.findViewById(R.id.cat_image_view);
-            cat_name = (TextView)itemView.findViewById(R.id.cat_name);
-            catcard = (CardView) itemView.findViewById(R.id.catcard);
-            roundrect = (RoundRectView)itemView.findViewById(R.id.roundrect);
-            cat_price = (TextView) itemView.findViewById(R.id.cat_price);
-            progress = (DilatingDotsProgressBar) itemView.findViewById(R.id.progress);
+            cat_image_view = itemView.findViewById(R.id.cat_image_view);
+            cat_name = itemView.findViewById(R.id.cat_name);
+            catcard = itemView.findViewById(R.id.catcard);
+            roundrect = itemView.findViewById(R.id.roundrect);
+            cat_price = itemView.findViewById(R.id.cat_price);
+            progress = itemView.findViewById(R.id.progress);
             catcard.setOnClickListener(this);
         }
 

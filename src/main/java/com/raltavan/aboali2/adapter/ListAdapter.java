@@ -48,7 +48,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         public MyClickListener myClickListener;
         public ListViewHolder(View itemView,MyClickListener myClickListener) {
             super(itemView);
-            this.yyyy = (TextView)itemView.findViewById(R.id.yyyy);
+            this.yyyy = itemView.findViewById(R.id.yyyy);
             this.myClickListener=myClickListener;
             // Only the text view is clickable, not the rest of the row.
             yyyy.setOnClickListener(this);

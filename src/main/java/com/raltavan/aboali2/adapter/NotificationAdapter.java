@@ -46,8 +46,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            content = (TextView)itemView.findViewById(R.id.content);
-            current_time = (TextView)itemView.findViewById(R.id.current_time);
+            content = itemView.findViewById(R.id.content);
+            current_time = itemView.findViewById(R.id.current_time);
         }
     }
 }

@@ -128,22 +128,22 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewVie
             super(itemView);
 
             this.myClickListener = myClickListener;
-            name = (TextView)itemView.findViewById(R.id.name);
-            type = (TextView)itemView.findViewById(R.id.type);
-            address = (TextView)itemView.findViewById(R.id.address);
-            items = (TextView)itemView.findViewById(R.id.items);
-            totalprice = (TextView) itemView.findViewById(R.id.totalprice);
-            phone = (TextView) itemView.findViewById(R.id.phone);
-            time = (TextView) itemView.findViewById(R.id.time);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            state = (TextView)itemView.findViewById(R.id.state);
-            details = (TextView) itemView.findViewById(R.id.details);
-            details2 = (ImageView) itemView.findViewById(R.id.details2);
-            tracking_order = (Button) itemView.findViewById(R.id.tracking_order);
-            cardpreferences = (CardView) itemView.findViewById(R.id.cardpreferences);
-            addresslayout = (LinearLayout)itemView.findViewById(R.id.addresslayout);
-            timelayout = (LinearLayout) itemView.findViewById(R.id.timelayout);
-            current_time = (TextView)itemView.findViewById(R.id.current_time);
+            name = itemView.findViewById(R.id.name);
+            type = itemView.findViewById(R.id.type);
+            address = itemView.findViewById(R.id.address);
+            items = itemView.findViewById(R.id.items);
+            totalprice = itemView.findViewById(R.id.totalprice);
+            phone = itemView.findViewById(R.id.phone);
+            time = itemView.findViewById(R.id.time);
+            delete = itemView.findViewById(R.id.delete);
+            state = itemView.findViewById(R.id.state);
+            details = itemView.findViewById(R.id.details);
+            details2 = itemView.findViewById(R.id.details2);
+            tracking_order = itemView.findViewById(R.id.tracking_order);
+            cardpreferences = itemView.findViewById(R.id.cardpreferences);
+            addresslayout = itemView.findViewById(R.id.addresslayout);
+            timelayout = itemView.findViewById(R.id.timelayout);
+            current_time = itemView.findViewById(R.id.current_time);
 
             //listeners
             delete.setOnClickListener(this);

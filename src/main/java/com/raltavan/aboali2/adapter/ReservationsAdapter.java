@@ -80,13 +80,13 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
             super(itemView);
 
             this.myClickListener = myClickListener;
-            name = (TextView)itemView.findViewById(R.id.name);
-            email = (TextView)itemView.findViewById(R.id.email);
-            phone = (TextView)itemView.findViewById(R.id.phone);
-            time = (TextView) itemView.findViewById(R.id.time);
-            delete = (ImageView) itemView.findViewById(R.id.delete);
-            state = (TextView) itemView.findViewById(R.id.state);
-            current_time = (TextView)itemView.findViewById(R.id.current_time);
+            name = itemView.findViewById(R.id.name);
+            email = itemView.findViewById(R.id.email);
+            phone = itemView.findViewById(R.id.phone);
+            time = itemView.findViewById(R.id.time);
+            delete = itemView.findViewById(R.id.delete);
+            state = itemView.findViewById(R.id.state);
+            current_time = itemView.findViewById(R.id.current_time);
 
             // The delete icon is the only view wired to onClick, so every callback here comes from
             // delete.
