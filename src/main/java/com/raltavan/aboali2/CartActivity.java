@@ -511,7 +511,7 @@ public class CartActivity extends AppCompatActivity {
      * Does nothing below API 21. Passing false clears the translucent status bar flag.
      */
     public static void setTranslucent(Activity activity, boolean statusTransparent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             if (statusTransparent) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         // Notification channels exist only from API 26. The id doubles as the user-visible name.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "MyNotifications";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
                     NotificationManager.IMPORTANCE_DEFAULT);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -516,16 +517,15 @@ public class MyOrdersActivity extends AppCompatActivity {
         }
     }
 
-    // 67108864 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
     public static void setTranslucent(Activity activity, boolean enable) {
         // Translucent status flags are only touched on API 21 and above; onCreate passes false,
         // which clears the flag.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window localWindow = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
             if (enable) {
-                localWindow.setFlags(67108864, 67108864);
+                window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
-                localWindow.clearFlags(67108864);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }

@@ -125,7 +125,7 @@ public class SignUpActivity extends AppCompatActivity {
         signup = findViewById(R.id.signup);
         signup_card = findViewById(R.id.signup_card);
         choose_layout = findViewById(R.id.choose_layout);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(SignUpActivity.this, new String[]{Manifest.permission.RECEIVE_SMS,
                     Manifest.permission.READ_SMS}, 12);
         }
