@@ -158,8 +158,7 @@ public class CartActivity extends AppCompatActivity {
         // it shows once. The second guide, on the orders icon, is chained to the first one's
         // dismissal.
         if(SharedPrefManager.getInstance(this).checkCART()) {
-            GuideView mGuideView;
-            mGuideView = new GuideView.Builder(this)
+            new GuideView.Builder(this)
                     .setTitle("إرسال الطلبية")
                     .setContentText("بعد التأكد من خياراتك، يمكنك اختيار طريقتك في الحصول على طلبيتك")
                     .setDismissType(DismissType.anywhere)
@@ -180,8 +179,8 @@ public class CartActivity extends AppCompatActivity {
                                     .show();
                         }
                     })
-                    .build();
-            mGuideView.show();
+                    .build()
+                    .show();
 
             SharedPrefManager.getInstance(this).seeFirstCART();
         }
@@ -314,7 +313,7 @@ public class CartActivity extends AppCompatActivity {
                     // Request code 1. A result code of 5 from ItemDetails reloads the cart.
                     startActivityForResult(intent, 1, options.toBundle());
 
-                    CountDownTimer cdt = new CountDownTimer(2000, 1000) {
+                    new CountDownTimer(2000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                         }
@@ -323,8 +322,7 @@ public class CartActivity extends AppCompatActivity {
                         public void onFinish() {
                             isClicked = false;
                         }
-                    };
-                    cdt.start();
+                    }.start();
                 }
             }
 

@@ -208,7 +208,6 @@ public class CategFragment extends Fragment {
                     // A fresh list is built on every keystroke, so an adapter made earlier keeps
                     // its own older list.
                     categories2 = new ArrayList<>();
-                    categories2.clear();
                     for (int i = 0; i < categories.size(); i++) {
                         // This is a case-sensitive substring match on the name. An empty query
                         // matches every category.
@@ -300,7 +299,7 @@ public class CategFragment extends Fragment {
                                      // The guide runs only while checkCATFRA() is true.
                                      // seeFirstCATFRA() is called right after the guide is shown.
                                      if(SharedPrefManager.getInstance(getContext()).checkCATFRA()){
-                                         GuideView guideView1 = new GuideView.Builder(getContext())
+                                         new GuideView.Builder(getContext())
                                                  .setTitle("السلة")
                                                  .setContentText("يتم تنظيم طلبيتك في السلة وتتيح امكانية التعديل")
                                                  .setDismissType(DismissType.anywhere)
@@ -312,23 +311,21 @@ public class CategFragment extends Fragment {
                                                      // is dismissed, so the two never overlap.
                                                      @Override
                                                      public void onDismiss(View view) {
-                                                         GuideView guideView1 = new GuideView.Builder(getContext())
+                                                         new GuideView.Builder(getContext())
                                                                  .setTitle("البحث")
                                                                  .setContentText("يمكنك البحث ضمن التصنيفات")
                                                                  .setDismissType(DismissType.anywhere)
                                                                  .setTargetView(searchView)
                                                                  .setContentTextSize(18)
                                                                  .setTitleTextSize(22)
-                                                                 .build();
-
-                                                         guideView1.show();
+                                                                 .build()
+                                                                 .show();
 
 
                                                      }
                                                  })
-                                                 .build();
-
-                                         guideView1.show();
+                                                 .build()
+                                                 .show();
                                          SharedPrefManager.getInstance(getContext()).seeFirstCATFRA();
 
 

@@ -119,8 +119,7 @@ public class Register extends AppCompatActivity{
             String userphone=email1;
             if(email1.length()==10)
             {
-                String dulpt=email1;
-                userphone=dulpt.substring(1);
+                userphone=email1.substring(1);
             }
 
                 Call<DefaultResponse> saveUserCall = RetrofitClient
@@ -189,8 +188,7 @@ public class Register extends AppCompatActivity{
                                                             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                                                                 register.startMorphRevertAnimation();
                                                                 register.setBackgroundResource(R.drawable.button_background);
-                                                                Intent lis;
-                                                                lis = new Intent(Register.this, CodeVerification.class);
+                                                                Intent lis = new Intent(Register.this, CodeVerification.class);
                                                                 startActivity(lis);
                                                                 Animatoo.animateZoom(Register.this);
                                                                 finish();

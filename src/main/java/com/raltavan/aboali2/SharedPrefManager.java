@@ -672,7 +672,6 @@ public class SharedPrefManager {
     public ArrayList<String> getListString(String key) {
 
         SharedPreferences preferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
 
         // A missing key reads as "", which TextUtils.split turns into an empty array, so this
         // never returns null. It returns a new mutable list on each call. Empty strings between

@@ -172,11 +172,10 @@ public class TrackingOrder extends AppCompatActivity {
                     timer = new CountDownTimer((remaining_time * 60 - diffInSec) * 1000L, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            long diff = millisUntilFinished;
                             // Example: 1,050,000 ms gives 17 minutes and 30 seconds, shown as "
                             // 17:30".
-                            long Minutes = diff / (60 * 1000);
-                            long Seconds = diff / 1000 % 60;
+                            long Minutes = millisUntilFinished / (60 * 1000);
+                            long Seconds = millisUntilFinished / 1000 % 60;
                             // Seconds are padded to two digits; minutes are not padded.
                             if(Seconds<10)
                             {
