@@ -77,7 +77,7 @@ public class ReservationsActivity extends AppCompatActivity {
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     mAdapter = new ReservationsAdapter(reservations, new ReservationsAdapter.MyClickListener() {
                                         @Override
-                                        public void onViewClick(int position) {
+                                        public void onDelete(int position) {
                                             showSettingsAlert(position);
                                         }
                                     });

@@ -99,7 +99,7 @@ public class ShowOrdersActivity extends AppCompatActivity {
     private void setRecyclerView() {
         mAdapter = new OrderAdapter(orders, new OrderAdapter.MyClickListener() {
             @Override
-            public void onViewClick(int position) {
+            public void onDelete(int position) {
                 showSettingsAlert(position);
             }
 

@@ -86,9 +86,9 @@ public class OrderTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
     }
 
-    private OrderAdapter.OrderViewViewHodler card(final RecyclerView list) throws Exception {
+    private OrderAdapter.OrderViewHolder card(final RecyclerView list) throws Exception {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        return (OrderAdapter.OrderViewViewHodler) list.findViewHolderForAdapterPosition(0);
+        return (OrderAdapter.OrderViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 
     private void pickDate(Calendar day) {
@@ -258,7 +258,7 @@ public class OrderTest extends AppTest {
         ShowOrdersActivity orders = start(ShowOrdersActivity.class);
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitFor(() -> count(list) == 1);
-        OrderAdapter.OrderViewViewHodler card = card(list);
+        OrderAdapter.OrderViewHolder card = card(list);
         assertEquals("طلبية فورية", card.type.getText().toString());
         assertEquals("طلب معلق", card.state.getText().toString());
         assertEquals("4000 ل.س", card.totalprice.getText().toString());
@@ -274,7 +274,7 @@ public class OrderTest extends AppTest {
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> "2".equals(api.order("1").get("order_state").getAsString()));
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && "طلب ملغي".equals(((OrderAdapter.OrderViewViewHodler) list.findViewHolderForAdapterPosition(0))
+                && "طلب ملغي".equals(((OrderAdapter.OrderViewHolder) list.findViewHolderForAdapterPosition(0))
                 .state.getText().toString()));
     }
 
@@ -288,7 +288,7 @@ public class OrderTest extends AppTest {
 
         ShowOrdersActivity orders = start(ShowOrdersActivity.class);
         final RecyclerView list = orders.findViewById(R.id.recycler_view);
-        OrderAdapter.OrderViewViewHodler card = card(list);
+        OrderAdapter.OrderViewHolder card = card(list);
         assertEquals("طلب مؤكد", card.state.getText().toString());
         assertEquals(View.VISIBLE, card.tracking_order.getVisibility());
         card.tracking_order.performClick();

@@ -59,17 +59,17 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
     public void onBindViewHolder(@NonNull final CartItemsViewHolder holder, int position) {
         ItemModel model=reservedItems.get(position);
 
-        // Collapsed rows show sssssss and square the bottom-left corner of edit_radius. Other rows
+        // Collapsed rows show options_panel and square the bottom-left corner of edit_radius. Other rows
         // hide it and round that corner to 16. Both branches set both values so that a recycled
         // row never keeps the previous row's state.
         if(model.isCollapsed())
         {
             holder.edit_radius.setBottomLeftRadius(0);
-            holder.sssssss.setVisibility(View.VISIBLE);
+            holder.options_panel.setVisibility(View.VISIBLE);
         }
         else {
             holder.edit_radius.setBottomLeftRadius(16);
-            holder.sssssss.setVisibility(View.GONE);
+            holder.options_panel.setVisibility(View.GONE);
         }
 
         holder.name.setText(model.getName());
@@ -102,7 +102,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
         public TextView open_edit2, delete2, name,
                 preferences_show, preferences_show2, edited_quantity_show;
         public ImageButton increase,decrease;
-        public RoundRectView sssssss,edit_radius;
+        public RoundRectView options_panel,edit_radius;
         public ImageView itemimage, open_edit, delete;
         public MyClickListener myClickListener;
         public RelativeLayout open_options;
@@ -113,7 +113,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
             this.myClickListener = myClickListener;
             increase = itemView.findViewById(R.id.increase);
             decrease = itemView.findViewById(R.id.decrease);
-            sssssss = itemView.findViewById(R.id.sssssss);
+            options_panel = itemView.findViewById(R.id.sssssss);
             edit_radius = itemView.findViewById(R.id.edit_radius);
             open_options = itemView.findViewById(R.id.open_options);
             itemimage = itemView.findViewById(R.id.itemimage);

@@ -32,7 +32,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
 
     @Override
     public void onBindViewHolder(ListViewHolder holder, int position) {
-        holder.yyyy.setText(names.get(position));
+        holder.name.setText(names.get(position));
     }
 
     @Override
@@ -44,14 +44,14 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         void onViewClick(int position);
     }
     public class ListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        public TextView yyyy;
+        public TextView name;
         public MyClickListener myClickListener;
         public ListViewHolder(View itemView,MyClickListener myClickListener) {
             super(itemView);
-            this.yyyy = itemView.findViewById(R.id.yyyy);
+            this.name = itemView.findViewById(R.id.yyyy);
             this.myClickListener=myClickListener;
             // Only the text view is clickable, not the rest of the row.
-            yyyy.setOnClickListener(this);
+            name.setOnClickListener(this);
 
         }
 

@@ -18,10 +18,10 @@ import com.raltavan.aboali2.model.OrderModel;
 import java.util.List;
 
 /**
- * Order cards have three callbacks: delete (onViewClick), expand or collapse of details (onView),
+ * Order cards have three callbacks: delete (onDelete), expand or collapse of details (onView),
  * and tracking (onTrackingOrder).
  */
-public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewViewHodler> {
+public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHolder> {
     private List<OrderModel>orders;
     private MyClickListener myClickListener;
 
@@ -31,74 +31,74 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewVie
     }
 
     @Override
-    public OrderViewViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
+    public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_card,parent,false);
 
-        return new OrderViewViewHodler(view,myClickListener);
+        return new OrderViewHolder(view,myClickListener);
     }
 
     @Override
-    public void onBindViewHolder(OrderViewViewHodler hodler, int position) {
+    public void onBindViewHolder(OrderViewHolder holder, int position) {
         OrderModel orderModel = orders.get(position);
-        hodler.name.setText(orderModel.getName());
-        hodler.phone.setText(orderModel.getPhone());
-        hodler.time.setText(orderModel.getOrder_date());
-        hodler.address.setText(orderModel.getAddress());
-        hodler.items.setText(orderModel.getItems_names());
+        holder.name.setText(orderModel.getName());
+        holder.phone.setText(orderModel.getPhone());
+        holder.time.setText(orderModel.getOrder_date());
+        holder.address.setText(orderModel.getAddress());
+        holder.items.setText(orderModel.getItems_names());
         // The total price is shown with a fixed currency suffix appended.
-        hodler.totalprice.setText(orderModel.getTotal_price()+" ل.س");
-        hodler.current_time.setText(orderModel.getCreated_at());
+        holder.totalprice.setText(orderModel.getTotal_price()+" ل.س");
+        holder.current_time.setText(orderModel.getCreated_at());
 
         // State codes "0" to "4" each set the label, its colour and the tracking button's
         // visibility. Holders are recycled, so any new code must set all three. The tracking
         // button is visible only for "1".
         if(orderModel.getOrder_state().equals("0")){
-            hodler.state.setText("طلب معلق");
-            hodler.state.setTextColor(Color.YELLOW);
-            hodler.tracking_order.setVisibility(View.GONE);
+            holder.state.setText("طلب معلق");
+            holder.state.setTextColor(Color.YELLOW);
+            holder.tracking_order.setVisibility(View.GONE);
 
         }else if (orderModel.getOrder_state().equals("1")){
-            hodler.state.setText("طلب مؤكد");
-            hodler.state.setTextColor(Color.GREEN);
-            hodler.tracking_order.setVisibility(View.VISIBLE);
+            holder.state.setText("طلب مؤكد");
+            holder.state.setTextColor(Color.GREEN);
+            holder.tracking_order.setVisibility(View.VISIBLE);
         }else if (orderModel.getOrder_state().equals("2")){
-            hodler.state.setText("طلب ملغي");
-            hodler.tracking_order.setVisibility(View.GONE);
-            hodler.state.setTextColor(Color.RED);
+            holder.state.setText("طلب ملغي");
+            holder.tracking_order.setVisibility(View.GONE);
+            holder.state.setTextColor(Color.RED);
         }else if (orderModel.getOrder_state().equals("3")){
-            hodler.state.setText("طلبية مستلمة");
-            hodler.tracking_order.setVisibility(View.GONE);
-            hodler.state.setTextColor(Color.RED);
+            holder.state.setText("طلبية مستلمة");
+            holder.tracking_order.setVisibility(View.GONE);
+            holder.state.setTextColor(Color.RED);
         } else if (orderModel.getOrder_state().equals("4")){
-            hodler.state.setText("طلبية غير مستلمة");
-            hodler.tracking_order.setVisibility(View.GONE);
-            hodler.state.setTextColor(Color.RED);
+            holder.state.setText("طلبية غير مستلمة");
+            holder.tracking_order.setVisibility(View.GONE);
+            holder.state.setTextColor(Color.RED);
         }
 
         // recycled holders may still have these hidden from a previous order type
-        hodler.timelayout.setVisibility(View.VISIBLE);
-        hodler.addresslayout.setVisibility(View.VISIBLE);
+        holder.timelayout.setVisibility(View.VISIBLE);
+        holder.addresslayout.setVisibility(View.VISIBLE);
         // Type "0" hides the time row and "2" hides the address row. "1" keeps both, which relies
         // on the reset just above.
         if(orderModel.getType().equals("0")){
-            hodler.type.setText("طلبية فورية");
-            hodler.timelayout.setVisibility(View.GONE);
+            holder.type.setText("طلبية فورية");
+            holder.timelayout.setVisibility(View.GONE);
         }else if(orderModel.getType().equals("1")){
-            hodler.type.setText("طلبية في وقت محدد");
+            holder.type.setText("طلبية في وقت محدد");
         }else if(orderModel.getType().equals("2")){
-            hodler.type.setText("سآتي لآخذ الطلبية");
-            hodler.addresslayout.setVisibility(View.GONE);
+            holder.type.setText("سآتي لآخذ الطلبية");
+            holder.addresslayout.setVisibility(View.GONE);
         }
 
         // When isCollapsed() is true, the preferences card is shown with the up arrow. Otherwise
         // it is hidden with the down arrow.
         if(orderModel.isCollapsed()){
-            hodler.cardpreferences.setVisibility(View.VISIBLE);
-            hodler.details2.setImageResource(R.drawable.ic_keyboard_arrow_up_blackkkkkk_24dp);
+            holder.cardpreferences.setVisibility(View.VISIBLE);
+            holder.details2.setImageResource(R.drawable.ic_keyboard_arrow_up_blackkkkkk_24dp);
         }else{
 
-            hodler.cardpreferences.setVisibility(View.GONE);
-            hodler.details2.setImageResource(R.drawable.ic_keyboard_arrow_down_blackkk_24dp);
+            holder.cardpreferences.setVisibility(View.GONE);
+            holder.details2.setImageResource(R.drawable.ic_keyboard_arrow_down_blackkk_24dp);
         }
 
 
@@ -110,12 +110,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewVie
     }
 
     public interface MyClickListener{
-        void onViewClick(int position);
+        void onDelete(int position);
         void onView(int position);
         void onTrackingOrder(int position);
     }
 
-    public class OrderViewViewHodler extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView type,name,address,items,totalprice,phone,time,state,details,current_time;
         public ImageView delete;
         public ImageView details2;
@@ -124,7 +124,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewVie
         public MyClickListener myClickListener;
         public Button tracking_order;
 
-        public OrderViewViewHodler(View itemView,MyClickListener myClickListener) {
+        public OrderViewHolder(View itemView,MyClickListener myClickListener) {
             super(itemView);
 
             this.myClickListener = myClickListener;
@@ -159,7 +159,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewVie
             // through to onView.
             switch (v.getId()){
                 case R.id.delete:
-                    myClickListener.onViewClick(getLayoutPosition());
+                    myClickListener.onDelete(getLayoutPosition());
                     break;
                 case R.id.tracking_order:
                     myClickListener.onTrackingOrder(getLayoutPosition());

@@ -68,7 +68,7 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
     }
 
     public interface MyClickListener{
-        void onViewClick(int position);
+        void onDelete(int position);
     }
 
     public class ReservationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -97,7 +97,7 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
         public void onClick(View v) {
             // This passes the layout position, which is NO_POSITION (-1) when the holder is not
             // laid out.
-            myClickListener.onViewClick(getLayoutPosition());
+            myClickListener.onDelete(getLayoutPosition());
         }
     }
 }
