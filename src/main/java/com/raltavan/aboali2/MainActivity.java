@@ -54,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
     private FloatingActionButton fab;
     private DrawerLayout mDrawerLayout;
     private boolean onbackpressed = false;
-    private TextView headername,headeremil;
+    private TextView headername,headerphone;
     private SharedPrefManager sharedPrefManager;
-    private GifImageView mGigImageView;
+    private GifImageView mGifImageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
 
         setSupportActionBar(mToolbar);
 
-        // This must run before refreshUI(), since it assigns headername and headeremil.
+        // This must run before refreshUI(), since it assigns headername and headerphone.
         setupNavigationDrawerMenu();
 
         // Both a stored name and a stored user id are needed to fill the header. The profile
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
     {
         headername.setText(SharedPrefManager.getInstance(this).getUserName());
         // The stored phone is shown with a leading zero, e.g. "7701234567" becomes "07701234567".
-        headeremil.setText("0"+SharedPrefManager.getInstance(this).getUserPhone());
+        headerphone.setText("0"+SharedPrefManager.getInstance(this).getUserPhone());
 
         // A blocked user is sent to SignUpActivity with isBlocked=true. The cart keys are cleared,
         // and this activity finishes so back does not return to it.
@@ -362,13 +362,13 @@ public class MainActivity extends AppCompatActivity {
         mDrawerLayout = findViewById(R.id.drawer_layout);
         View mview = mArcNavigationView.getHeaderView(0);
         headername = mview.findViewById(R.id.headername);
-        mGigImageView = mview.findViewById(R.id.headerimage);
-        headeremil = mview.findViewById(R.id.headeremil);
+        mGifImageView = mview.findViewById(R.id.headerimage);
+        headerphone = mview.findViewById(R.id.headeremil);
         try {
             GifDrawable gifDrawable =new  GifDrawable( getResources(), R.drawable.aboali);
             // With a loop count of 1 the animation plays once and stops on its last frame.
             gifDrawable.setLoopCount(1); // specify the number of loops you want, it will loop one time, different to 0 which means looping forever
-            mGigImageView.setImageDrawable(gifDrawable);
+            mGifImageView.setImageDrawable(gifDrawable);
 
         } catch (IOException e) {
 

@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 public class Register extends AppCompatActivity{
 
-    private TextInputEditText email;
+    private TextInputEditText phone;
     private TextView textview;
     private CircularProgressButton register;
     @Override
@@ -39,10 +39,10 @@ public class Register extends AppCompatActivity{
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.spinnerArray, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        email=findViewById(R.id.email);
+        phone=findViewById(R.id.email);
         if (SharedPrefManager.getInstance(this).getUserPhone()!=null)
         {
-            email.setText(SharedPrefManager.getInstance(this).getUserPhone());
+            phone.setText(SharedPrefManager.getInstance(this).getUserPhone());
         }
         textview=  findViewById(R.id.textview);
         textview.setOnClickListener(new View.OnClickListener() {
@@ -65,61 +65,61 @@ public class Register extends AppCompatActivity{
     private void update() {
         if(InternetConnection.isAvailable(this))
         {
-            final String email1=email.getText().toString();
-            if(email1.isEmpty())
+            final String number=phone.getText().toString();
+            if(number.isEmpty())
             {
                 Toast toast=Toasty.info(this,"رقم الهاتف مطلوب", Toast.LENGTH_SHORT,true);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP,0,50);
                 toast.show();
-                email.requestFocus();
+                phone.requestFocus();
                 return;
             }
-            if(email1.length()!=9&&email1.length()!=10)
+            if(number.length()!=9&&number.length()!=10)
             {
                 Toast toast=Toasty.info(this,"يجب أن يكون 9 أو 10 أرقام", Toast.LENGTH_SHORT,true);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP,0,50);
                 toast.show();
-                email.requestFocus();
+                phone.requestFocus();
                 return;
             }
-            if(email1.length()==10&&email1.toCharArray()[0]!='0')
+            if(number.length()==10&&number.toCharArray()[0]!='0')
             {
                 Toast toast=Toasty.info(this,"يجب أن يبدأ رقم الهاتف بصفر", Toast.LENGTH_SHORT,true);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP,0,50);
                 toast.show();
-                email.requestFocus();
+                phone.requestFocus();
                 return;
             }
-            if(email1.length()==9)
+            if(number.length()==9)
             {
 
 
-                if(email1.toCharArray()[0]!='9') {
-                    Log.e("Register", "" + email1.toCharArray()[0]);
+                if(number.toCharArray()[0]!='9') {
+                    Log.e("Register", "" + number.toCharArray()[0]);
                     Toast toast = Toasty.info(this, "صيغة رقم هاتف غير مقبولة", Toast.LENGTH_SHORT, true);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 50);
                     toast.show();
-                    email.requestFocus();
+                    phone.requestFocus();
                     return;
                 }
             }
-            for( int i = 0; i < email1.length(); i++ )
+            for( int i = 0; i < number.length(); i++ )
             {
-                if( !Character.isDigit(email1.charAt(i)))
+                if( !Character.isDigit(number.charAt(i)))
                 {
                     Toast toast=Toasty.info(this,"أرقام فقط", Toast.LENGTH_SHORT,true);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP,0,50);
                     toast.show();
-                    email.requestFocus();
+                    phone.requestFocus();
                     return;
                 }
             }
             register.startMorphAnimation();
             // numbers are looked up without the leading zero
-            String userphone=email1;
-            if(email1.length()==10)
+            String userphone=number;
+            if(number.length()==10)
             {
-                userphone=email1.substring(1);
+                userphone=number.substring(1);
             }
 
                 Call<DefaultResponse> saveUserCall = RetrofitClient

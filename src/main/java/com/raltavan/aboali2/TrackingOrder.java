@@ -39,8 +39,8 @@ public class TrackingOrder extends AppCompatActivity {
     private String pattern = "yyyy-MM-dd HH:mm:ss";
     private CountDownTimer timer;
 
-    private Date one;
-    private Date two;
+    private Date now;
+    private Date updated;
     private int mHour;
     private int mDay;
     private int mMonth;
@@ -55,11 +55,11 @@ public class TrackingOrder extends AppCompatActivity {
      * One-shot flags, one per stage. Each stage's text and pulse runs on the first tick inside its
      * range and never again.
      */
-    boolean bool=true;
-    boolean bool2=true;
-    boolean bool3=true;
-    boolean bool4=true;
-    boolean bool5=true;
+    boolean showStage1=true;
+    boolean showStage2=true;
+    boolean showStage3=true;
+    boolean showStage4=true;
+    boolean showStage5=true;
 
 
     @Override
@@ -154,16 +154,16 @@ public class TrackingOrder extends AppCompatActivity {
         // logged. No timer starts and the status text is left unset.
         try {
 
-            one = df.parse(date1);
-            two = df.parse(updated_at);
-            Log.e("yhya",one.toString());
-            Log.e("yhya2",two.toString());
+            now = df.parse(date1);
+            updated = df.parse(updated_at);
+            Log.e("yhya",now.toString());
+            Log.e("yhya2",updated.toString());
 
             // An UpdatedAt ahead of the device clock counts as now.
-            if (two.after(one)) two = one;
-            if (one.compareTo(two) >= 0) {
+            if (updated.after(now)) updated = now;
+            if (now.compareTo(updated) >= 0) {
 
-                long diffInSec = getDateDiff(two, one, TimeUnit.SECONDS);
+                long diffInSec = getDateDiff(updated, now, TimeUnit.SECONDS);
 
                 // Whole elapsed minutes, truncated. Example: remaining_time 20 with 150 s elapsed
                 // gives 2, so the timer runs 20*60-150 = 1050 s.
@@ -193,9 +193,9 @@ public class TrackingOrder extends AppCompatActivity {
                             // and below 6. Minutes is truncated, so each band begins as soon as
                             // the clock drops below its bound. A timer that starts inside a later
                             // band never runs the earlier stages.
-                            if( Minutes>=0.9*remaining_time && bool)
+                            if( Minutes>=0.9*remaining_time && showStage1)
                             {
-                                bool=false;
+                                showStage1=false;
                                 order_status.setText("بانتظار معالجة الطلب");
                                 ViewAnimator
                                         .animate(flow1)
@@ -208,9 +208,9 @@ public class TrackingOrder extends AppCompatActivity {
                             else
 
                             {
-                                if(Minutes<0.9*remaining_time && Minutes>=0.8*remaining_time && bool2)
+                                if(Minutes<0.9*remaining_time && Minutes>=0.8*remaining_time && showStage2)
                                 {
-                                    bool2=false;
+                                    showStage2=false;
                                     order_status.setText("يتم الآن معالجة الطلب");
 
                                     flow2.setImageResource(R.drawable.flow2);
@@ -224,9 +224,9 @@ public class TrackingOrder extends AppCompatActivity {
 
                                 else
                                 {
-                                    if(Minutes<0.8*remaining_time && Minutes>=0.5*remaining_time && bool3)
+                                    if(Minutes<0.8*remaining_time && Minutes>=0.5*remaining_time && showStage3)
                                     {
-                                        bool3=false;
+                                        showStage3=false;
                                         // Earlier step images are set again so that a timer
                                         // starting mid-way still shows every completed step.
                                         flow2.setImageResource(R.drawable.flow2);
@@ -244,9 +244,9 @@ public class TrackingOrder extends AppCompatActivity {
 
                                     else
                                     {
-                                        if(Minutes<0.5*remaining_time && Minutes>=0.3*remaining_time && bool4)
+                                        if(Minutes<0.5*remaining_time && Minutes>=0.3*remaining_time && showStage4)
                                         {
-                                            bool4=false;
+                                            showStage4=false;
                                             flow2.setImageResource(R.drawable.flow2);
                                             flow3.setImageResource(R.drawable.flow3);
                                             flow4.setImageResource(R.drawable.flow4);
@@ -262,9 +262,9 @@ public class TrackingOrder extends AppCompatActivity {
 
                                         else
                                         {
-                                            if(Minutes<0.3*remaining_time && bool5)
+                                            if(Minutes<0.3*remaining_time && showStage5)
                                             {
-                                                bool5=false;
+                                                showStage5=false;
                                                 flow2.setImageResource(R.drawable.flow2);
                                                 flow3.setImageResource(R.drawable.flow3);
                                                 flow4.setImageResource(R.drawable.flow4);
