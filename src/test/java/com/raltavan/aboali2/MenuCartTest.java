@@ -47,7 +47,7 @@ import java.util.List;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
-/** Issue 5: categories, items of a category, item details, the cart, the first-visit guides. */
+/** Categories, items of a category, item details, the cart, the first-visit guides. */
 public class MenuCartTest extends AppTest {
 
     private MainActivity main(String id, String phone, String state) throws Exception {
